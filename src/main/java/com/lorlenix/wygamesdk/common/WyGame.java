@@ -139,6 +139,7 @@ public class WyGame {
     public static void onCreate(@NonNull Activity activity) {
         LogUtil.log("onCreate: ");
         isOnCreate = true;
+        SdkUtils.setContext(activity.getApplicationContext());
         // The activity is registered before fusion setup so later SDK calls can find it.
         WyActivityManager.getInstance().addActivity(activity);
         FusionUtil.getInstance().fusionOnCreate(activity);

@@ -353,7 +353,7 @@ public class Api {
         AppConfig.userName = resultLoginBody.getUser().getName();
         String loginType = SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string"));
         AccountCache.saveAccount(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getName(),
-                CryptoUtil.encode(resultLoginBody.getUser().getPassword()), resultLoginBody.getUser().getToken(), loginType, type);
+                CryptoUtil.encrypt(resultLoginBody.getUser().getPassword()), resultLoginBody.getUser().getToken(), loginType, type);
 
         /**
          * 请求成功处理
@@ -398,7 +398,7 @@ public class Api {
                 actions = state_mobile + state_real_name;
             }
         }
-        AppConfig.isSubscribe = state_subscribe;
+        AppConfig.hasSubscribe = state_subscribe;
 
         if (resultLoginBody.getUser() != null) {
             LoginInfo loginInfo = new LoginInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken(), actions);

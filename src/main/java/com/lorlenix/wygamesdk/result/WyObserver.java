@@ -42,7 +42,7 @@ public abstract class WyObserver<T> implements Observer<T> {
                 activity = WyActivityManager.getInstance().getTopActivity();
             }
             else {
-                activity = WyGameHandler.activity;
+                activity = WyGameHandler.gameActivity;
             }
             // With no activity available the dialog is skipped rather than shown on a null
             // context.

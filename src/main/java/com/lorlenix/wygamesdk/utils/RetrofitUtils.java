@@ -189,8 +189,8 @@ public class RetrofitUtils {
      */
     private String getReqUrl(String key, String default_url) {
         if (TextUtils.isEmpty(default_url)) {
-            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig(key))) {
-                default_url = ConfigManager.getInstance().getConfig(key);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getString(key))) {
+                default_url = ConfigManager.getInstance().getString(key);
             } else {
                 return "";
             }

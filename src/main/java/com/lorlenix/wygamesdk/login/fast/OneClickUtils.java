@@ -20,7 +20,7 @@ import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 import com.lorlenix.io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.config.AppConfig;
-import com.lorlenix.wygamesdk.account.AccountCache;
+import com.lorlenix.wygamesdk.db.AccountCache;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
@@ -61,15 +61,15 @@ public class OneClickUtils {
 
     private void notifyLoginSuccess(AccountInfo info) {
         // 调用登录成功回调
-        if (WyGameHandler.loginListener != null) {
+        if (WyGameHandler.sLoginCallBack != null) {
             LoginInfo loginInfos = new LoginInfo(info.getUid(), info.getToken());
-            WyGameHandler.loginListener.onSuccess(loginInfos);
+            WyGameHandler.sLoginCallBack.onSuccess(loginInfos);
         }
     }
 
     private void saveAccount(@NonNull String uid, @NonNull String name, @NonNull String pwd,
                              @NonNull String token, @NonNull String loginType, @NonNull String pic) {
-        AccountCache.save(uid, name, pwd, token, loginType, pic);
+        AccountCache.saveAccount(uid, name, pwd, token, loginType, pic);
     }
 
     /**
@@ -86,7 +86,7 @@ public class OneClickUtils {
     private void handleLoginUser(AccountInfo info, ResultLoginBody res) {
         // The server token is kept globally before the account is cached and actions run, so later
         // requests in this flow already carry it.
-        AppConfig.userToken = res.getUser().getToken();
+        AppConfig.token = res.getUser().getToken();
         String name = res.getUser().getName();
         String pwd = res.getUser().getPassword();
         String pic_url = "";
@@ -99,7 +99,7 @@ public class OneClickUtils {
 
     private void showToast(String msg) {
         // 统一toast显示逻辑
-        ToastUtils.show(msg);
+        ToastUtils.showShortToast(msg);
     }
 
     private void quitLoginPage() {
@@ -157,7 +157,7 @@ public class OneClickUtils {
             // ms.
             authHelper = PhoneNumberAuthHelper.getInstance(SdkUtils.getContext(), tokenListener);
             authHelper.getLoginToken(SdkUtils.getContext(), 5000);
-            showProgressDialog(activity, SdkUtils.getString(SdkUtils.getResId("wy_fast_login_loading_hide", "string")));
+            showProgressDialog(activity, SdkUtils.getStringById(SdkUtils.getResourceId("wy_fast_login_loading_hide", "string")));
         }
     }
 
@@ -223,16 +223,16 @@ public class OneClickUtils {
         actionTypeStr = actionStr;
         // isSubscribed is overwritten on every login. With no "subscribe" action it resets to
         // false.
-        AppConfig.isSubscribed = subscribed;
+        AppConfig.hasSubscribe = subscribed;
         //调用登录成功回调
-        if (WyGameHandler.isNotifyLoginFirst) {
+        if (WyGameHandler.notifyOnLogin) {
             notifyLoginSuccess(info);
         }
 
         if (!actionTypeStr.equals("")) {
             switch (actionTypeStr) {
                 case "mobile":
-                    if (ConfigManager.getInstance().getBoolean(SdkUtils.getString(SdkUtils.getResId("wy_key_no_remind_again", "string")), false)) {
+                    if (ConfigManager.getInstance().getBoolean(SdkUtils.getStringById(SdkUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long noRemindAgainTime = ConfigManager.getInstance().getLong("key_no_remind_again_time");
                     }
                     break;
@@ -244,7 +244,7 @@ public class OneClickUtils {
                     openRealNameFragment(info, true);
                     break;
                 case "mobile&real_name":
-                    if (ConfigManager.getInstance().getBoolean(SdkUtils.getString(SdkUtils.getResId("wy_key_no_remind_again", "string")), false)) {
+                    if (ConfigManager.getInstance().getBoolean(SdkUtils.getStringById(SdkUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long remindTime = ConfigManager.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
                         // The real-name page opens only if the no-remind flag is set and it was
@@ -256,7 +256,7 @@ public class OneClickUtils {
                     break;
                 //强制弹出实名
                 case "mobile&real_name_must":
-                    if (ConfigManager.getInstance().getBoolean(SdkUtils.getString(SdkUtils.getResId("wy_key_no_remind_again", "string")), false)) {
+                    if (ConfigManager.getInstance().getBoolean(SdkUtils.getStringById(SdkUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long remindTime = ConfigManager.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - remindTime < 86400000L) {
@@ -288,13 +288,13 @@ public class OneClickUtils {
 
         // The account info and the forced flag are passed under resource-string keys, so
         // RealNameFragment must read them with the same keys.
-        bundle.putParcelable(SdkUtils.getString(SdkUtils.getResId("wy_key_account_info", "string")), info);
-        bundle.putBoolean(SdkUtils.getString(SdkUtils.getResId("wy_is_coerce", "string")), isMust);
+        bundle.putParcelable(SdkUtils.getStringById(SdkUtils.getResourceId("wy_key_account_info", "string")), info);
+        bundle.putBoolean(SdkUtils.getStringById(SdkUtils.getResourceId("wy_is_coerce", "string")), isMust);
         realNameHideFragment.setArguments(bundle);
         // Without a host fragment there is no container for the real-name page, so login is
         // reported as successful straight away.
         if (hostFragment != null) {
-            FragmentUtil.showFragment(hostFragment.getFragmentManager(), realNameHideFragment, SdkUtils.getResId("wy_content_fl", "id"));
+            FragmentUtil.addFragment(hostFragment.getChildFragmentManager(), realNameHideFragment, SdkUtils.getResourceId("wy_content_fl", "id"));
         } else {
             WyGameHandler.onLoginResult(true, info, "");
         }
@@ -331,7 +331,7 @@ public class OneClickUtils {
                     String[] arrr = s.split("\",");
                     for (String s1 : arrr) {
                         if (s1.contains("msg") && showFailTip) {
-                            ToastUtils.showText(s1 + "，" + SdkUtils.getString(SdkUtils.getResId("wy_fast_login_fail_hide", "string")));
+                            ToastUtils.showShortToast(s1 + "，" + SdkUtils.getStringById(SdkUtils.getResourceId("wy_fast_login_fail_hide", "string")));
                             showFailTip = false;
                         }
                     }
@@ -399,12 +399,12 @@ public class OneClickUtils {
 
         authHelper.addAuthRegisterXmlConfig(new AuthRegisterXmlConfig.Builder()
                 // 头部标题栏
-                .setLayout(SdkUtils.getResId("wy_include_title", "layout"), new AbstractPnsViewDelegate() {
+                .setLayout(SdkUtils.getResourceId("wy_include_title", "layout"), new AbstractPnsViewDelegate() {
                     @Override
                     public void onViewCreated(View view) {
                         // The back icon in the custom title layout closes the auth page. The
                         // failure path then runs, with its own handling of the cancel case.
-                        findViewById(SdkUtils.getResId("wy_back_iv", "id")).setOnClickListener(new View.OnClickListener() {
+                        findViewById(SdkUtils.getResourceId("wy_back_iv", "id")).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 authHelper.quitLoginPage();
@@ -415,7 +415,7 @@ public class OneClickUtils {
                 .build());
 
         authHelper.setAuthUIConfig(new AuthUIConfig.Builder()
-                .setAppPrivacyOne(SdkUtils.getString(SdkUtils.getResId("wy_user_agreement", "string")), AppConfig.userAgreementUrl != null ? AppConfig.userAgreementUrl : "")
+                .setAppPrivacyOne(SdkUtils.getStringById(SdkUtils.getResourceId("wy_user_agreement", "string")), AppConfig.userAgreementUrl != null ? AppConfig.userAgreementUrl : "")
                 .setAppPrivacyColor(Color.GRAY, Color.RED)
                 .setNavHidden(true)
                 .setCheckboxHidden(true)                //取消勾选框
@@ -430,10 +430,10 @@ public class OneClickUtils {
                 .setNumFieldOffsetY(0) //数字栏Y轴偏移量
                 .setPrivacyOffsetY(130)
                 //协议链接前缀
-                .setPrivacyBefore(SdkUtils.getString(SdkUtils.getResId("wy_fast_login_hit", "string")))
+                .setPrivacyBefore(SdkUtils.getStringById(SdkUtils.getResourceId("wy_fast_login_hit", "string")))
                 .setPageBackgroundPath("dialog_page_background")
                 .setLogBtnOffsetY(60)
-                .setNavText(SdkUtils.getString(SdkUtils.getResId("wy_fast_login_btn_tv", "string")))
+                .setNavText(SdkUtils.getStringById(SdkUtils.getResourceId("wy_fast_login_btn_tv", "string")))
                 .setNavTextSize(15)
                 .setSloganOffsetY(33)
                 .setSloganTextSize(12)
@@ -456,9 +456,9 @@ public class OneClickUtils {
         );
     }
     protected void loginWithToken(@NonNull String token) {
-        RetrofitUtils.getInstance().login(DeviceInfoUtil.getInstance().buildLoginParams("", "", "", "",
-                        SdkUtils.getString(SdkUtils.getResId("wy_login_type_fast", "string")), "", "", "", token, null),
-                SdkUtils.getString(SdkUtils.getResId("wy_login_type_fast", "string")),
+        RetrofitUtils.getInstance().login(DeviceInfoUtil.getInstance().buildLoginParam("", "", "", "",
+                        SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_fast", "string")), "", "", "", token, null),
+                SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_fast", "string")),
                 new WyObserver<ResponseBody>("") {
 
                     @Override
@@ -484,28 +484,28 @@ public class OneClickUtils {
                                             }
                                         }
                                         AccountInfo info = new AccountInfo(res.getUser().getId(), res.getUser().getName(), res.getUser().getPassword(),
-                                                res.getUser().getToken(), SdkUtils.getString(SdkUtils.getResId("wy_login_type_fast", "string")), "", System.currentTimeMillis());
+                                                res.getUser().getToken(), SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_fast", "string")), "", System.currentTimeMillis());
                                         handleLoginUser(info, res);
                                     } else {
-                                        finishLogin(false, null, SdkUtils.getString(SdkUtils.getResId("wy_login_fail", "string")));
+                                        finishLogin(false, null, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_fail", "string")));
                                     }
                                 }
                             } else {
-                                showToast(SdkUtils.getString(SdkUtils.getResId("wy_login_fail", "string")));
-                                finishLogin(false, null, SdkUtils.getString(SdkUtils.getResId("wy_login_fail", "string")));
+                                showToast(SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_fail", "string")));
+                                finishLogin(false, null, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_fail", "string")));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast(SdkUtils.getString(SdkUtils.getResId("wy_login_fail", "string")));
-                            finishLogin(false, null, SdkUtils.getString(SdkUtils.getResId("wy_login_fail", "string")));
+                            showToast(SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_fail", "string")));
+                            finishLogin(false, null, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_fail", "string")));
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         super.onError(e);
-                        showToast(SdkUtils.getString(SdkUtils.getResId("wy_login_fail", "string")));
-                        finishLogin(false, null, SdkUtils.getString(SdkUtils.getResId("wy_login_fail", "string")));
+                        showToast(SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_fail", "string")));
+                        finishLogin(false, null, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_fail", "string")));
                     }
 
                     @Override

@@ -3,7 +3,7 @@ package com.lorlenix.wygamesdk.login.phone;
 import android.support.annotation.NonNull;
 
 import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.wygamesdk.account.AccountCache;
+import com.lorlenix.wygamesdk.db.AccountCache;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.DeviceInfoUtil;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
@@ -32,7 +32,7 @@ public class PhoneLoginApiImpl implements PhoneLoginApi {
         // the login type string is passed both inside the params and as its own argument.
         RetrofitUtils.getInstance().login(
                 DeviceInfoUtil.getInstance()
-                        .buildLoginParams("", "", "", "", SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_phone_verification_code",
+                        .buildLoginParam("", "", "", "", SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_phone_verification_code",
                                 "string")), "", phoneNum, code, "", null),
                 SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_phone_verification_code",
                         "string")), observer);
@@ -44,6 +44,6 @@ public class PhoneLoginApiImpl implements PhoneLoginApi {
                              @NonNull String phone) {
         // Used after a successful login to store the account; the presenter encrypts the password
         // before calling this.
-        AccountCache.cacheAccount(uid, userName, password, token, loginType, phone);
+        AccountCache.saveAccount(uid, userName, password, token, loginType, phone);
     }
 }

@@ -121,7 +121,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         if (!ConfigManager.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
             showUserAgreement(accountInfo);
         } else {
-            WyGameHandler.handleLogin(hasSubscribe, accountInfo, action);
+            WyGameHandler.onLoginResult(true, accountInfo, "");
         }
     }
 

@@ -67,7 +67,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                                         SdkUtils.getResourceId("wy_verification_code_sent",
                                                 "string")));
                             } else {
-                                LogUtil.logError(body.getErrmsg());
+                                LogUtil.error(body.getErrmsg());
                                 view.showMsg(body.getErrmsg());
                             }
                         } else {
@@ -166,7 +166,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                                         }
                                     } else {
                                         // 登录失败
-                                        LogUtil.logError(body.getErrmsg());
+                                        LogUtil.error(body.getErrmsg());
                                         view.showMsg(body.getErrmsg());
                                     }
                                 } else {
@@ -378,10 +378,10 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
      */
     private void notifyLoginListener(AccountInfo accountInfo) {
         // If no login listener is registered the notice is dropped.
-        if (WyGameHandler.loginListener != null) {
+        if (WyGameHandler.sLoginCallBack != null) {
             LoginInfo loginAccount = new LoginInfo(accountInfo.getUid(),
                     accountInfo.getToken());
-            WyGameHandler.loginListener.onSuccess(loginAccount);
+            WyGameHandler.sLoginCallBack.onSuccess(loginAccount);
         }
     }
 

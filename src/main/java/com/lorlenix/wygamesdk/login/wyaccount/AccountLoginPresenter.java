@@ -51,7 +51,7 @@ public class AccountLoginPresenter implements LoginPresenterContract {
         final String account = view.getAccount();
         // The password is encoded once here and that encoded form is what gets sent, stored in
         // AccountInfo and reported, never the raw text.
-        final String password = CryptoUtil.encodePassword(view.getPassword());
+        final String password = CryptoUtil.encrypt(view.getPassword());
         if (isLogin){
             model.login(account, password, new WyObserver<ResponseBody>("") {
                 @Override
@@ -68,14 +68,14 @@ public class AccountLoginPresenter implements LoginPresenterContract {
                             // throws and lands in the catch branch as a network failure.
                             if (resLoginBody.getStatus().equals("ok")){
                                 if (resLoginBody.getUser() != null){
-                                    AccountInfo accountInfo = new AccountInfo(resLoginBody.getUser().getId(),account,password,resLoginBody.getUser().getToken(), SdkUtils.getString(SdkUtils.getResourceId("wy_login_type_wk_account", "string")),"",System.currentTimeMillis());
+                                    AccountInfo accountInfo = new AccountInfo(resLoginBody.getUser().getId(),account,password,resLoginBody.getUser().getToken(), SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_wk_account", "string")),"",System.currentTimeMillis());
                                     // Actions are handled before reportLogin, so the login
                                     // callback and any verification page fire before the token and
                                     // account are written to AppConfig.
                                     handleLoginActions(accountInfo,resLoginBody);
                                     reportLogin(resLoginBody.getUser().getId(),account,password,resLoginBody.getUser().getToken(),"");
                                 }else {
-                                    view.showMsg(SdkUtils.getString(SdkUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                                    view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                                     view.hideLoading();
                                 }
                             }else {
@@ -84,12 +84,12 @@ public class AccountLoginPresenter implements LoginPresenterContract {
                                 view.hideLoading();
                             }
                         }else {
-                            view.showMsg(SdkUtils.getString(SdkUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                            view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                             view.hideLoading();
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
-                        view.showMsg(SdkUtils.getString(SdkUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                        view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                         view.hideLoading();
                     }
                 }
@@ -97,7 +97,7 @@ public class AccountLoginPresenter implements LoginPresenterContract {
                 @Override
                 public void onError(@NonNull Throwable e) {
                     super.onError(e);
-                    view.showMsg(SdkUtils.getString(SdkUtils.getResourceId("wy_login_fail_please_check_network", "string")));
+                    view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_fail_please_check_network", "string")));
                     view.hideLoading();
 
                 }
@@ -134,11 +134,11 @@ public class AccountLoginPresenter implements LoginPresenterContract {
                                             WyGame.sRegisterAccountListener.onRegister(loginInfo);
                                         }
                                     }
-                                    AccountInfo accountInfo = new AccountInfo(resLoginBody.getUser().getId(),account,password,resLoginBody.getUser().getToken(), SdkUtils.getString(SdkUtils.getResourceId("wy_login_type_wk_account", "string")),"",System.currentTimeMillis());
+                                    AccountInfo accountInfo = new AccountInfo(resLoginBody.getUser().getId(),account,password,resLoginBody.getUser().getToken(), SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_wk_account", "string")),"",System.currentTimeMillis());
                                     handleLoginActions(accountInfo,resLoginBody);
                                     reportLogin(resLoginBody.getUser().getId(),account,password,resLoginBody.getUser().getToken(),"");
                                 }else {
-                                    view.showMsg(SdkUtils.getString(SdkUtils.getResourceId("wy_register_exception", "string")));
+                                    view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_register_exception", "string")));
                                     view.hideLoading();
                                 }
                             }else {
@@ -147,12 +147,12 @@ public class AccountLoginPresenter implements LoginPresenterContract {
                                 LogUtil.log(resLoginBody.getErrmsg());
                             }
                         }else {
-                            view.showMsg(SdkUtils.getString(SdkUtils.getResourceId("wy_register_exception", "string")));
+                            view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_register_exception", "string")));
                             view.hideLoading();
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
-                        view.showMsg(SdkUtils.getString(SdkUtils.getResourceId("wy_register_exception", "string")));
+                        view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_register_exception", "string")));
                         view.hideLoading();
                     }
                 }
@@ -162,7 +162,7 @@ public class AccountLoginPresenter implements LoginPresenterContract {
                     super.onError(e);
                     // The transport error here uses a different message from the parse failures
                     // above, which show wy_register_exception.
-                    view.showMsg(SdkUtils.getString(SdkUtils.getResourceId("wy_register_fail", "string")));
+                    view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_register_fail", "string")));
                     view.hideLoading();
 
                 }
@@ -216,7 +216,7 @@ public class AccountLoginPresenter implements LoginPresenterContract {
         // an earlier one.
         AppConfig.hasSubscribe = haveSub;
         //登录成功
-        if (WyGameHandler.loginCallbackEnabled){
+        if (WyGameHandler.notifyOnLogin){
             notifyLoginSuccess(accountInfo);
         }
         if (!needActons.equals("")){
@@ -225,7 +225,7 @@ public class AccountLoginPresenter implements LoginPresenterContract {
                 case "mobile"://显示验证绑定页面
                     // Optional binding is shown unless "no remind again" is set and less than 24
                     // hours have passed since it was saved (24 * 3600000 ms = 86,400,000 ms).
-                    if (!ConfigManager.getInstance().getBoolean(SdkUtils.getString(SdkUtils.getResourceId("wy_key_no_remind_again", "string")),false) || ((System.currentTimeMillis() - ConfigManager.getInstance().getLong("key_no_remind_again_time")) >= 24*3600000)){
+                    if (!ConfigManager.getInstance().getBoolean(SdkUtils.getStringById(SdkUtils.getResourceId("wy_key_no_remind_again", "string")),false) || ((System.currentTimeMillis() - ConfigManager.getInstance().getLong("key_no_remind_again_time")) >= 24*3600000)){
                         view.showVerifyPage(accountInfo,"mobile");
                         return;
                     }
@@ -244,14 +244,14 @@ public class AccountLoginPresenter implements LoginPresenterContract {
                 case "mobile&real_name":
                     // When the optional bind prompt is suppressed, the flow falls through to
                     // real-name verification.
-                    if (!ConfigManager.getInstance().getBoolean(SdkUtils.getString(SdkUtils.getResourceId("wy_key_no_remind_again", "string")),false) || ((System.currentTimeMillis() - ConfigManager.getInstance().getLong("key_no_remind_again_time")) >= 24*3600000)){
+                    if (!ConfigManager.getInstance().getBoolean(SdkUtils.getStringById(SdkUtils.getResourceId("wy_key_no_remind_again", "string")),false) || ((System.currentTimeMillis() - ConfigManager.getInstance().getLong("key_no_remind_again_time")) >= 24*3600000)){
                         view.showVerifyPage(accountInfo,"mobile&real_name");
                         return;
                     }
                     view.showRealNameVerify(accountInfo,false);
                     return;
                 case "mobile&real_name_must":
-                    if (!ConfigManager.getInstance().getBoolean(SdkUtils.getString(SdkUtils.getResourceId("wy_key_no_remind_again", "string")),false) || ((System.currentTimeMillis() - ConfigManager.getInstance().getLong("key_no_remind_again_time")) >= 24*3600000)){
+                    if (!ConfigManager.getInstance().getBoolean(SdkUtils.getStringById(SdkUtils.getResourceId("wy_key_no_remind_again", "string")),false) || ((System.currentTimeMillis() - ConfigManager.getInstance().getLong("key_no_remind_again_time")) >= 24*3600000)){
                         view.showVerifyPage(accountInfo,"mobile&real_name_must");
                         return;
                     }
@@ -280,17 +280,17 @@ public class AccountLoginPresenter implements LoginPresenterContract {
     // 记录账号和令牌并交给model处理
     private void reportLogin(String uid, String account, String password, String token, String phone){
         AppConfig.token=token;
-        AppConfig.account=account;
-        model.onLoginResult(uid,account,password,token, SdkUtils.getString(SdkUtils.getResourceId("wy_login_type_wk_account", "string")),phone);
+        AppConfig.userName=account;
+        model.onLoginResult(uid,account,password,token, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_wk_account", "string")),phone);
     }
 
     /**
      * 登录成功 回调 cp
      */
     private void notifyLoginSuccess(AccountInfo accountInfo) {
-        if (null != WyGameHandler.loginListener) {
+        if (null != WyGameHandler.sLoginCallBack) {
             LoginInfo loginInfo = new LoginInfo(accountInfo.getUid(),accountInfo.getToken());
-            WyGameHandler.loginListener.onSuccess(loginInfo);
+            WyGameHandler.sLoginCallBack.onSuccess(loginInfo);
         }
     }
 
@@ -302,11 +302,11 @@ public class AccountLoginPresenter implements LoginPresenterContract {
         // Checks run in order and only the first failure is shown; onInputValid fires only when
         // all of them pass.
         if (!SdkUtils.matchesRegex(account)){
-            view.showMsg(SdkUtils.getString(SdkUtils.getResourceId("wy_please_enter_correct_account", "string")));
+            view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_please_enter_correct_account", "string")));
         }else if (TextUtils.isEmpty(password)){
-            view.showMsg(SdkUtils.getString(SdkUtils.getResourceId("wy_please_enter_the_pwd", "string")));
-        }else if(password.length()<SdkUtils.getInteger(SdkUtils.getResourceId("wy_pwd_min_length", "integer"))){
-            view.showMsg(SdkUtils.getString(SdkUtils.getResourceId("wy_pwd_length", "string")));
+            view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_please_enter_the_pwd", "string")));
+        }else if(password.length()<SdkUtils.getInteger2(SdkUtils.getResourceId("wy_pwd_min_length", "integer"))){
+            view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_pwd_length", "string")));
         }else {
             view.onInputValid();
         }

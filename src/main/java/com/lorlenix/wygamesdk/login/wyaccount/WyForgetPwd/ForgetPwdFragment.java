@@ -96,13 +96,13 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
             contactButton.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(AppConfig.customerQq)){
-            text = SdkUtils.getString(SdkUtils.getResourceId("wy_contact_customer_q","string"));
+            text = SdkUtils.getStringById(SdkUtils.getResourceId("wy_contact_customer_q","string"));
             customerQText.setText(text+ AppConfig.customerQq);
         }else {
             customerQLayout.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(AppConfig.customerPhone)){
-            text = SdkUtils.getString(SdkUtils.getResourceId("wy_contact_customer_service","string"));
+            text = SdkUtils.getStringById(SdkUtils.getResourceId("wy_contact_customer_service","string"));
             customerPhoneText.setText(text+ AppConfig.customerPhone);
         }else {
             customerPhoneLayout.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 
             }catch (ActivityNotFoundException e){
-                ToastUtils.showLongToast(SdkUtils.getString(SdkUtils.getResourceId("wy_check_client_install", "string")));
+                ToastUtils.showLongToast(SdkUtils.getStringById(SdkUtils.getResourceId("wy_check_client_install", "string")));
             }
         }else if (v.getId() == SdkUtils.getResourceId("wy_please_call_customer_phone_tv", "id")){// 联系客服电话
                 // The dial intent has no ActivityNotFoundException handler, unlike the QQ branch.
@@ -152,7 +152,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 
     private void showCheckInfo() {
         WyCheckInfoFragment checkInfoFragment = WyCheckInfoFragment.newInstance();
-        FragmentUtil.showFragment(getFragmentManager(), checkInfoFragment, SdkUtils.getResourceId("wy_content_fl", "id"));
+        FragmentUtil.addFragment(getFragmentManager(), checkInfoFragment, SdkUtils.getResourceId("wy_content_fl", "id"));
     }
 
     @Override
