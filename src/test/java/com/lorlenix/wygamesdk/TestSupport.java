@@ -1,0 +1,91 @@
+package com.lorlenix.wygamesdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.config.AppConfig;
+import com.lorlenix.wygamesdk.result.IResult;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import platformstub.PlatformServer;
+
+/** Shared set-up of the job tests: the server stand-in, a game Activity, and waiting for callbacks. */
+public final class TestSupport {
+    public static final String APP_ID = "10001";
+    public static final String APP_KEY = "key-10001";
+    public static final String PACKAGE_ID = "pkg-7";
+    public static final String CAMPAIGN_ID = "camp-3";
+
+    private TestSupport() {
+    }
+
+    /** Starts the server stand-in with the test app registered and points the SDK at it. */
+    public static PlatformServer startServer(PlatformServer server) throws Exception {
+        server.start();
+        server.registerApp(APP_ID, APP_KEY, PACKAGE_ID, CAMPAIGN_ID);
+        AppConfig.redirectUrl = server.redirectInitUrl();
+        return server;
+    }
+
+    /** A game Activity that has called WyGame.onCreate and onResume, as a game does. */
+    public static Activity gameActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WyGame.onCreate(activity);
+        WyGame.onResume(activity);
+        return activity;
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds or ten seconds pass. */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not reached in time");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Initialises the SDK as a game does and waits for the init callback. */
+    public static void initSdk(Activity activity) {
+        Result<String> result = new Result<>();
+        WyGame.init(APP_ID, APP_KEY, activity, result);
+        await(result::done);
+        if (result.value == null) {
+            fail("init failed: " + result.error);
+        }
+    }
+
+    /** Records the one answer a listener gets. */
+    public static class Result<T> implements IResult<T> {
+        public T value;
+        public String error;
+
+        @Override
+        public void onSuccess(T t) {
+            value = t;
+        }
+
+        @Override
+        public void onFail(String msg) {
+            error = msg;
+        }
+
+        public boolean done() {
+            return value != null || error != null;
+        }
+    }
+}
