@@ -81,6 +81,7 @@ public class DownloadService extends Service {
                 apkUri = FileProvider.getUriForFile(SdkUtils.getContext(), authority, apkFile);
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 apkUri = Uri.fromFile(apkFile);
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -116,7 +117,7 @@ public class DownloadService extends Service {
         request.setMimeType(mimeString);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/download/", downloadUrl.substring(downloadUrl.lastIndexOf("/")));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUrl.substring(downloadUrl.lastIndexOf("/")));
         downloadManager = (DownloadManager) SdkUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
         ToastUtils.showShortToast(SdkUtils.getStringById(SdkUtils.getResourceId("wy_download_start", "string")));
