@@ -4,11 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Looper;
+import android.view.View;
 
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.AppConfig;
 import com.lorlenix.wygamesdk.result.IResult;
+import com.lorlenix.wygamesdk.utils.SdkUtils;
 
 import org.robolectric.Robolectric;
 
@@ -67,6 +71,31 @@ public final class TestSupport {
         if (result.value == null) {
             fail("init failed: " + result.error);
         }
+    }
+
+    /** Runs the main looper for half a second, to let anything a call might have sent come back. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** A view of the SDK's login screen (dialog tag "wy_login_view") by its id name. */
+    public static View loginView(Activity activity, String idName) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("wy_login_view");
+        return dialog.getDialog().findViewById(SdkUtils.getResourceId(idName, "id"));
+    }
+
+    /** Logs in as a visitor on the SDK's login screen, as a player does, and waits for the game's callback. */
+    public static LoginInfo visitorLogin(Activity activity) {
+        Result<LoginInfo> result = new Result<>();
+        WyGame.login(activity, result);
+        loginView(activity, "wy_visitor_login_btn").performClick();
+        await(result::done);
+        if (result.value == null) {
+            fail("login failed: " + result.error);
+        }
+        return result.value;
     }
 
     /** Records the one answer a listener gets. */

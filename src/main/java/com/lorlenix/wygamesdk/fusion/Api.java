@@ -83,6 +83,7 @@ public class Api {
                         if (resultLoginBody.getStatus().equals("ok")) {
                             if (resultLoginBody.getUser() != null) {
                                 LoginInfo loginInfo = new LoginInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getToken());
+                                AppConfig.uid = resultLoginBody.getUser().getId();
                                 AppConfig.token = resultLoginBody.getUser().getToken();
                                 AccountCache.saveAccount(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getName(),
                                         resultLoginBody.getUser().getPassword(), resultLoginBody.getUser().getToken(),
