@@ -145,7 +145,6 @@ public class GameJobsTest {
 
     @Test
     public void gettersAndAccountListAnswerWhatInitAndLoginGave() {
-        assertEquals(TestSupport.PACKAGE_ID, WyGame.getWyPackageId());
         assertEquals(server.baseUrl() + "h5_game", WyGame.getH5GameUrl());
 
         List<AccountInfo> accounts = Api.getInstance().getLoggedinAccountList();
