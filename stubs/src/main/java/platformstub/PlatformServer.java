@@ -76,7 +76,6 @@ public class PlatformServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, String> actions = new LinkedHashMap<>(); // type -> force
-    private final Map<String, Object> initValues = new LinkedHashMap<>();
     private final Map<String, String> subscriptions = new LinkedHashMap<>(); // uid -> topic
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<JsonObject> roles = new ArrayList<>(), adViews = new ArrayList<>(), reports = new ArrayList<>(),
@@ -114,11 +113,6 @@ public class PlatformServer {
         mqttBroker = broker == null ? "" : broker;
     }
 
-    /** Puts (or replaces) a field of the init reply, e.g. setInitValue("one_click", "0"). */
-    public synchronized void setInitValue(String key, Object value) {
-        initValues.put(key, value);
-    }
-
     /** Asks every user reply for an action (subscribe / mobile / real_name); force "1" = forced. A user who already has
      *  a phone is not asked "mobile", one who passed real name is not asked "real_name". */
     public synchronized void askAction(String type, String force) {
@@ -132,11 +126,6 @@ public class PlatformServer {
     /** The last SMS code sent to a phone (and not used yet), or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
-    }
-
-    /** Gives a user a new token, so the old one no longer passes (token login answers "relogin"). */
-    public synchronized void expireToken(String uid) {
-        users.get(uid).token = newToken();
     }
 
     /** Billing hook: the stand-in never sees a payment, so orders stay unpaid; only a test subclass answers true. */
@@ -255,7 +244,6 @@ public class PlatformServer {
                 "auth_sdk_info", sha256Hex((appId + ":" + app[0]).getBytes(StandardCharsets.UTF_8)),
                 "server_version", "1.0.0", "run_env", "1".equals(str(req, "formal")) ? "formal" : "test",
                 "product_id", appId, "version_id", str(req, "sdk_version"));
-        initValues.forEach((k, v) -> r.add(k, gson.toJsonTree(v)));
         return r;
     }
 

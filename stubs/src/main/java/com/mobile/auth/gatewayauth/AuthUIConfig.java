@@ -15,11 +15,6 @@ public class AuthUIConfig {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
-    /** What a setter was given, by the setter's name without "set" (two-argument setters keep an Object[2]). */
-    public Object get(String name) {
-        return values.get(name);
-    }
-
     public static class Builder {
         private final Map<String, Object> values = new LinkedHashMap<>();
 
