@@ -92,8 +92,4 @@ public class AccountInfo implements Parcelable {
     public void setPhone(String phone) {
         this.phone = phone;
     }
-
-    public long getCreateTime() {
-        return createTime;
-    }
 }

@@ -1,14 +1,7 @@
 package com.lorlenix.wygamesdk.bean.result;
 
-import com.lorlenix.wygamesdk.bean.result.ResultPublic.ResultPublicBody;
-
 /**
- * 带数据的通用返回（status, errmsg, data）
+ * 带数据的通用返回；只作为 RetrofitUtils.checkUserPhone / getUserAppsInfo 回调的类型参数
  */
-public class ResultContent<T> extends ResultPublicBody {
-    private T data;
-
-    public T getData() {
-        return data;
-    }
+public class ResultContent<T> {
 }
