@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.lorlenix.wygamesdk.TestSupport;
 import com.lorlenix.wygamesdk.TestSupport.Result;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
@@ -92,6 +96,27 @@ public class LoginJobTest extends LoginTestBase {
 
         assertEquals("13812345678", loggedIn(result).phone);
         assertTrue(ConfigManager.getInstance().getBoolean("wy_user_privacy_is_show", false));
+    }
+
+    @Test
+    public void aPageOpenedOverAnotherTakesTheTapsOnThePageBeneath() {
+        ConfigManager.getInstance().putBoolean("wy_user_privacy_is_show", false);
+        login();
+        account("player_02", "secret1", "wy_account_register_btn");
+        TestSupport.await(() -> LoginViewDialogFrame.topContent() instanceof UserAgreementFragment);
+        View register = view("wy_account_register_btn");
+        boolean[] reached = {false};
+        register.setOnClickListener(v -> reached[0] = true);
+        int[] at = new int[2];
+        register.getLocationInWindow(at);
+        float x = at[0] + register.getWidth() / 2f;
+        float y = at[1] + register.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        register.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        register.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.settle();
+        assertTrue(register.getHeight() > 0);
+        assertFalse(reached[0]);
     }
 
     @Test
