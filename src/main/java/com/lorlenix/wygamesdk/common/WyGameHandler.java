@@ -28,8 +28,6 @@ import com.lorlenix.wygamesdk.fusion.Api;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.login.fast.OneClickUtils;
-import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
-import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.UserAgreementFragment;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.result.WyObserver;
@@ -89,8 +87,7 @@ public class WyGameHandler {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Fragment top = LoginViewDialogFrame.topContent();
-                        if (!sLoginFinished && !(top instanceof RealNameFragment || top instanceof AskBindPhoneFragment || top instanceof UserAgreementFragment)) {
+                        if (!sLoginFinished && !LoginViewDialogFrame.isStep(LoginViewDialogFrame.topContent())) {
                             finishLogin();
                         }
                     }
@@ -125,12 +122,7 @@ public class WyGameHandler {
             @Override
             public void onNext(ResponseBody value) {
                 super.onNext(value);
-                ResultInitBody body = null;
-                try {
-                    body = getBody(ResultInitBody.class);
-                } catch (Exception e) {
-                    LogUtil.error("init reply: " + e);
-                }
+                ResultInitBody body = getBody(ResultInitBody.class);
                 if (body == null || !"ok".equals(body.getStatus())) {
                     initResult(false, body == null || TextUtils.isEmpty(body.getErrmsg()) ? string("wy_net_work_error") : body.getErrmsg());
                     return;
@@ -248,12 +240,7 @@ public class WyGameHandler {
             @Override
             public void onNext(ResponseBody value) {
                 super.onNext(value);
-                ResultLoginBody body = null;
-                try {
-                    body = getBody(ResultLoginBody.class);
-                } catch (Exception e) {
-                    LogUtil.error("wx login reply: " + e);
-                }
+                ResultLoginBody body = getBody(ResultLoginBody.class);
                 if (body == null || body.getUser() == null || !"ok".equals(body.getStatus())) {
                     sLoginCallBack.onFail(body == null || TextUtils.isEmpty(body.getErrmsg()) ? string("wy_login_fail") : body.getErrmsg());
                     return;
@@ -335,12 +322,7 @@ public class WyGameHandler {
             @Override
             public void onNext(ResponseBody value) {
                 super.onNext(value);
-                ResultCreateOrderBody body = null;
-                try {
-                    body = getBody(ResultCreateOrderBody.class);
-                } catch (Exception e) {
-                    LogUtil.error("order reply: " + e);
-                }
+                ResultCreateOrderBody body = getBody(ResultCreateOrderBody.class);
                 if (body == null || !"ok".equals(body.getStatus()) || body.getOrder() == null
                         || TextUtils.isEmpty(body.getOrder().getId()) || TextUtils.isEmpty(body.getOrder().getPay_url())) {
                     payResult(isCoin, false, body == null || TextUtils.isEmpty(body.getErrmsg()) ? string("wy_pay_fail") : body.getErrmsg());
@@ -386,12 +368,7 @@ public class WyGameHandler {
             @Override
             public void onNext(ResponseBody value) {
                 super.onNext(value);
-                ResultCreateOrderBody body = null;
-                try {
-                    body = getBody(ResultCreateOrderBody.class);
-                } catch (Exception e) {
-                    LogUtil.error("order check reply: " + e);
-                }
+                ResultCreateOrderBody body = getBody(ResultCreateOrderBody.class);
                 if (body != null && "ok".equals(body.getStatus()) && body.getOrder() != null && "paid".equals(body.getOrder().getState())) {
                     payResult(isCoin, true, orderId);
                 } else {

@@ -89,8 +89,8 @@ public class LoginViewDialogFrame extends DialogFragment implements View.OnClick
         return manager.findFragmentById(SdkUtils.getResourceId("wy_content_fl", "id"));
     }
 
-    /** 登录后的步骤页面（绑定手机、实名、用户协议）不能用返回键跳过 */
-    private static boolean isStep(Fragment fragment) {
+    /** 登录后的步骤页面（绑定手机、实名、用户协议）：不能用返回键跳过，提前通知游戏时登录界面也留着 */
+    public static boolean isStep(Fragment fragment) {
         return fragment instanceof RealNameFragment || fragment instanceof AskBindPhoneFragment || fragment instanceof UserAgreementFragment;
     }
 
