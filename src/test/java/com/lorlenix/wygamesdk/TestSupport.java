@@ -102,9 +102,14 @@ public final class TestSupport {
 
     /** A finger tap (down and up at one point) on the view. */
     public static void tap(View view) {
+        tap(view, 10, 10);
+    }
+
+    /** A finger tap at (x, y) in the view's own coordinates. */
+    public static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Records the one answer a listener gets. */

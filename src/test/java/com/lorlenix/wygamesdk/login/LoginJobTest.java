@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorlenix.wygamesdk.TestSupport;
@@ -109,11 +107,7 @@ public class LoginJobTest extends LoginTestBase {
         register.setOnClickListener(v -> reached[0] = true);
         int[] at = new int[2];
         register.getLocationInWindow(at);
-        float x = at[0] + register.getWidth() / 2f;
-        float y = at[1] + register.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        register.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        register.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.tap(register.getRootView(), at[0] + register.getWidth() / 2f, at[1] + register.getHeight() / 2f);
         TestSupport.settle();
         assertTrue(register.getHeight() > 0);
         assertFalse(reached[0]);
