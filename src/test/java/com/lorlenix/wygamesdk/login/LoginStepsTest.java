@@ -15,14 +15,19 @@ import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.TestSupport;
 import com.lorlenix.wygamesdk.TestSupport.Result;
+import com.lorlenix.wygamesdk.bean.AccountInfo;
+import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.config.AppConfig;
+import com.lorlenix.wygamesdk.login.fast.OneClickUtils;
 import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.WyForgetPwd.WyCheckInfoFragment;
 import com.lorlenix.wygamesdk.utils.ConfigManager;
+import com.lorlenix.wygamesdk.utils.StringUtil;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +92,25 @@ public class LoginStepsTest extends LoginTestBase {
         type("wy_bind_code_et", server.smsCode("13712345678"));
         tap("wy_bind_phone_btn");
         assertEquals("13712345678", loggedIn(result).phone);
+    }
+
+    @Test
+    public void aOneClickReplyAskingAnOptionalBindAndAForcedRealNameOpensBothInTurn() {
+        // Without a SIM number the token fails and the login screen stays, as the host of the one-click pages.
+        PhoneNumberAuthHelper.setPhoneNumber(null);
+        Result<LoginInfo> result = login();
+        tap("wy_one_click_login_btn");
+        TestSupport.settle();
+        ResultLoginBody reply = StringUtil.fromJson("{\"status\":\"ok\",\"actions\":[{\"type\":\"mobile\",\"force\":\"0\"},"
+                + "{\"type\":\"real_name\",\"force\":\"1\"}]}", ResultLoginBody.class);
+        OneClickUtils.getInstance().handleLoginActions(new AccountInfo("7", "p7", "", "t7", "6", SIM_PHONE, 0), reply);
+        TestSupport.settle();
+        assertTrue(LoginViewDialogFrame.topContent() instanceof AskBindPhoneFragment);
+
+        tap("wy_bind_skip_btn");
+        assertTrue(LoginViewDialogFrame.topContent() instanceof RealNameFragment);
+        assertEquals(View.GONE, view("wy_real_name_close_btn").getVisibility());
+        assertFalse(result.done());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
+import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.result.WyObserver;
@@ -234,7 +235,12 @@ public class OneClickUtils {
                 case "mobile":
                     if (ConfigManager.getInstance().getBoolean(SdkUtils.getStringById(SdkUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long noRemindAgainTime = ConfigManager.getInstance().getLong("key_no_remind_again_time");
+                        if (System.currentTimeMillis() - noRemindAgainTime < 86400000L) {
+                            finishLogin(true, info, "");
+                            break;
+                        }
                     }
+                    openBindPhoneFragment(info, actionTypeStr);
                     break;
 
                 case "real_name":
@@ -247,12 +253,15 @@ public class OneClickUtils {
                     if (ConfigManager.getInstance().getBoolean(SdkUtils.getStringById(SdkUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long remindTime = ConfigManager.getInstance().getLong("key_no_remind_again_time");
                         long currentTime = System.currentTimeMillis();
-                        // The real-name page opens only if the no-remind flag is set and it was
-                        // stored less than 86400000 ms ago (24 h × 3600 s × 1000 ms).
+                        // The bind page is skipped, and the real-name page opens straight away, only
+                        // if the no-remind flag is set and it was stored less than 86400000 ms ago
+                        // (24 h × 3600 s × 1000 ms).
                         if (currentTime - remindTime < 86400000L) {
                             openRealNameFragment(info, false);
+                            break;
                         }
                     }
+                    openBindPhoneFragment(info, actionTypeStr);
                     break;
                 //强制弹出实名
                 case "mobile&real_name_must":
@@ -261,24 +270,35 @@ public class OneClickUtils {
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - remindTime < 86400000L) {
                             openRealNameFragment(info, true);
+                            break;
                         }
                     }
+                    openBindPhoneFragment(info, actionTypeStr);
                     break;
                 case "mobile_must":
                 case "mobile_must&real_name":
                 case "mobile_must&real_name_must":
+                    openBindPhoneFragment(info, actionTypeStr);
                     break;
 
                 default:
                     finishLogin(true, info, "");
                     break;
             }
-            // Any action key closes the carrier auth page after dispatch. Only the no-action path
-            // goes through finishLogin instead.
+            // Any action key closes the carrier auth page after dispatch, whether a page opened or
+            // finishLogin already reported the login.
             quitLoginPage();
         } else {
             finishLogin(true, info, "");
         }
+    }
+
+    /**
+     * 打开绑定手机界面；绑定或跳过之后，它按 action 打开实名界面或完成登录
+     */
+    private void openBindPhoneFragment(AccountInfo info, String action) {
+        FragmentUtil.addFragment(hostFragment.getChildFragmentManager(), AskBindPhoneFragment.newInstance(info, action),
+                SdkUtils.getResourceId("wy_content_fl", "id"));
     }
 
     public void openRealNameFragment(AccountInfo info, boolean isMust) {
