@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -69,5 +70,12 @@ public class DownloadServiceTest {
     public void aFailedDownloadStartsNoInstall() {
         completeWith(DownloadManager.STATUS_FAILED);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStickyRestartWithoutAnIntentStopsTheService() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
