@@ -32,6 +32,8 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -155,5 +157,14 @@ public class LoginStepsTest extends LoginTestBase {
         assertTrue(LoginViewDialogFrame.topContent() instanceof WyCheckInfoFragment);
         String info = ((TextView) view("wy_check_info_tv")).getText().toString();
         assertTrue(info, info.contains("run_env：formal") && info.contains(TestSupport.PACKAGE_ID));
+    }
+
+    @Test
+    public void tappingThePhoneContactWithoutADialerAppShowsATip() {
+        login();
+        tap("wy_forget_pwd_tv");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap("wy_please_call_customer_phone_tv");
+        assertEquals(string("wy_check_dial_app"), ShadowToast.getTextOfLatestToast());
     }
 }

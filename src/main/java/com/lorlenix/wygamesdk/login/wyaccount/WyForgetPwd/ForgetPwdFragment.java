@@ -127,8 +127,11 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                 ToastUtils.showLongToast(SdkUtils.getStringById(SdkUtils.getResourceId("wy_check_client_install", "string")));
             }
         }else if (v.getId() == SdkUtils.getResourceId("wy_please_call_customer_phone_tv", "id")){// 联系客服电话
-                // The dial intent has no ActivityNotFoundException handler, unlike the QQ branch.
+            try {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppConfig.customerPhone)));
+            }catch (ActivityNotFoundException e){
+                ToastUtils.showLongToast(SdkUtils.getStringById(SdkUtils.getResourceId("wy_check_dial_app", "string")));
+            }
         }else if (v.getId() == SdkUtils.getResourceId("wy_customer_icon_iv", "id")){
             // 将clickTimes数组中的内容向前移动一个位置
             System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
