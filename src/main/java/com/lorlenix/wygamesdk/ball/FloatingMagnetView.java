@@ -307,9 +307,7 @@ public class FloatingMagnetView extends FrameLayout {
 
         // 红点切换到左侧
         if (rightRedView.getVisibility() == View.VISIBLE) {
-            // rightRedView becomes GONE, not INVISIBLE. "show" below only reveals a dot that is
-            // INVISIBLE.
-            rightRedView.setVisibility(View.GONE);
+            rightRedView.setVisibility(View.INVISIBLE);
             leftRedView.setVisibility(View.VISIBLE);
         }
     }

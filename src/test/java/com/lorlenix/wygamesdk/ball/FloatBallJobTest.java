@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import com.lorlenix.wygamesdk.TestSupport;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.download.DownloadService;
+import com.lorlenix.wygamesdk.utils.DeviceIdUtil;
 import com.lorlenix.wygamesdk.utils.SdkUtils;
 
 import org.junit.After;
@@ -117,5 +120,30 @@ public class FloatBallJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, text.getVisibility());
         assertNotEquals(px("wy_float_ball_hide_width"), main.getLayoutParams().width);
+    }
+
+    /** A finger that presses the ball at fromX, drags it to toX and lets go there. */
+    private static void drag(View main, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 100, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));
+    }
+
+    @Test
+    public void aRedDotHiddenOnTheRightShowsAgainAfterTheBallIsDraggedBackLeft() {
+        View main = view("wy_float_menu_main_ll");
+        View left = view("wy_read_left_view");
+        View right = view("wy_read_right_view");
+        int width = DeviceIdUtil.getScreenWidth();
+        ball.setNotificationImWithRedView("show", "");
+        assertEquals(View.VISIBLE, right.getVisibility());
+        drag(main, 10, width - 10);
+        assertEquals(View.VISIBLE, left.getVisibility());
+
+        ball.setNotificationImWithRedView("hide", "");
+        drag(main, width - 10, 10);
+        ball.setNotificationImWithRedView("show", "");
+        assertEquals(View.VISIBLE, right.getVisibility());
     }
 }
