@@ -383,7 +383,7 @@ public class FloatingMagnetView extends FrameLayout {
         // mid-screen after rotating.
         if (!mIsLocatedOnLeft) {
             mLinearLy.setX(DeviceIdUtil.getCurrentScreenWidth() - mLinearLy.getWidth());
-            leftRedView.setX(DeviceIdUtil.getCurrentScreenWidth() - mLinearLy.getWidth() - DeviceIdUtil.dp2px(AppConfig.redDotOffsetX));
+            leftRedView.setX(DeviceIdUtil.getCurrentScreenWidth() - mLinearLy.getWidth() - leftRedView.getWidth() + DeviceIdUtil.dp2px(AppConfig.redDotOffsetX));
         }
     }
 
@@ -597,11 +597,13 @@ public class FloatingMagnetView extends FrameLayout {
                     break;
                 //抬起事件
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     int uX = (int) event.getRawX();
                     int uY = (int) event.getRawY();
-                    // It counts as a tap only if the finger stayed within the system touch slop on
-                    // both axes. Either way the ball then snaps to a side.
-                    if (Math.abs(uX - mDownRawX) < ViewConfiguration.get(SdkUtils.getContext())
+                    // It counts as a tap only if the finger was lifted within the system touch slop
+                    // on both axes. Either way, and after a cancelled gesture too, the ball then
+                    // snaps to a side.
+                    if (action == MotionEvent.ACTION_UP && Math.abs(uX - mDownRawX) < ViewConfiguration.get(SdkUtils.getContext())
                             .getScaledTouchSlop()
                             && Math.abs(uY - mDownRawY) < ViewConfiguration.get(SdkUtils.getContext())
                             .getScaledTouchSlop()) {
