@@ -123,15 +123,15 @@ public class RetrofitUtils {
 
         // RetrofitUrlManager wraps the builder so that request URLs can be redirected at runtime.
         OkHttpClient client = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder()).build();
-        client.newBuilder().readTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
-        client.newBuilder().writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
-        client.newBuilder().connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
+        client = client.newBuilder().readTimeout(TIME_OUT, TimeUnit.MILLISECONDS).build();
+        client = client.newBuilder().writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS).build();
+        client = client.newBuilder().connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS).build();
 
         // Only API 19 and below take this branch. CompatSSLSocketFactory is given the delegating
         // trust manager, and the hostname verifier passes straight to the platform default
         // verifier.
         if (Build.VERSION.SDK_INT <= 19) {
-            client.newBuilder().sslSocketFactory(new CompatSSLSocketFactory(trustAllCert), trustAllCert).hostnameVerifier(new HostnameVerifier() {
+            client = client.newBuilder().sslSocketFactory(new CompatSSLSocketFactory(trustAllCert), trustAllCert).hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
