@@ -162,6 +162,8 @@ public class Api {
                                 if (createOrderBody.getOrder().getId() != null) {
                                     String orderId = createOrderBody.getOrder().getId();
                                     WyGame.sIResultFusionPay.onSuccess(orderId);
+                                } else {
+                                    WyGame.sIResultFusionPay.onFail(SdkUtils.getStringById(SdkUtils.getResourceId("wy_pay_fail", "string")));
                                 }
                             } else {
                                 WyGame.sIResultFusionPay.onFail(SdkUtils.getStringById(SdkUtils.getResourceId("wy_pay_fail", "string")));

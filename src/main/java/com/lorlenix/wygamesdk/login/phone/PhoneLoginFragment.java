@@ -37,6 +37,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
     private View splitLine;
     private PhoneLoginPresenter presenter;
     private String phoneNum;
+    private CountDownTimer countDownTimer;
 
     public static PhoneLoginFragment newInstance() {
         PhoneLoginFragment fragment = new PhoneLoginFragment();
@@ -140,7 +141,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         params.width = (int) SdkUtils.getDimension2(
                 SdkUtils.getResourceId("wy_btn_count_down_width", "dimen"));
         getCodeButton.requestLayout();
-        CountDownTimer countDownTimer = new CountDownTimer(SdkUtils.getInteger2(
+        countDownTimer = new CountDownTimer(SdkUtils.getInteger2(
                 SdkUtils.getResourceId("wy_sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -238,6 +239,15 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         ViewThemeUtils.setRoundBackground(rootLayout);
         ViewThemeUtils.applyTintColor(getCodeButton);
         ViewThemeUtils.applyTintColor(loginButton);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown only updates this view's button, so it ends with the view.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
