@@ -123,9 +123,9 @@ public class RetrofitUtils {
 
         // RetrofitUrlManager wraps the builder so that request URLs can be redirected at runtime.
         OkHttpClient client = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder()).build();
-        client = client.newBuilder().readTimeout(TIME_OUT, TimeUnit.MILLISECONDS).build();
-        client = client.newBuilder().writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS).build();
-        client = client.newBuilder().connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS).build();
+        client = client.newBuilder().readTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS).build();
 
         // Only API 19 and below take this branch. CompatSSLSocketFactory is given the delegating
         // trust manager, and the hostname verifier passes straight to the platform default
