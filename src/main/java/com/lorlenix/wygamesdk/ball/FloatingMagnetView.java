@@ -161,13 +161,13 @@ public class FloatingMagnetView extends FrameLayout {
         // leftBallBitmap selects the "other" hide size. This check reads the left bitmap on both
         // sides.
         if (leftBallBitmap != null && leftBallBitmap.getWidth() > 0 && leftBallBitmap.getHeight() > 0) {
-            layoutParams.width = (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_hide_other_width", "dimen"));
+            layoutParams.width = (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_hide_other_width", "dimen"));
             layoutParams.height =
-                    (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_hide_other_height", "dimen"));
+                    (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_hide_other_height", "dimen"));
         } else {
-            layoutParams.width = (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_hide_width", "dimen"));
+            layoutParams.width = (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_hide_width", "dimen"));
             layoutParams.height =
-                    (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_hide_height", "dimen"));
+                    (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_hide_height", "dimen"));
         }
 
         mLinearLy.setLayoutParams(layoutParams);
@@ -194,13 +194,13 @@ public class FloatingMagnetView extends FrameLayout {
         }
         ViewGroup.LayoutParams layoutParams = mLinearLy.getLayoutParams();
         if (leftBallBitmap != null && leftBallBitmap.getWidth() > 0 && leftBallBitmap.getHeight() > 0) {
-            layoutParams.width = (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_hide_other_width", "dimen"));
+            layoutParams.width = (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_hide_other_width", "dimen"));
             layoutParams.height =
-                    (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_hide_other_height", "dimen"));
+                    (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_hide_other_height", "dimen"));
         } else {
-            layoutParams.width = (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_hide_width", "dimen"));
+            layoutParams.width = (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_hide_width", "dimen"));
             layoutParams.height =
-                    (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_hide_height", "dimen"));
+                    (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_hide_height", "dimen"));
         }
         mLinearLy.setLayoutParams(layoutParams);
 
@@ -352,7 +352,7 @@ public class FloatingMagnetView extends FrameLayout {
                     mCanClick = true;
                 }
             },
-                    SdkUtils.getInteger2(SdkUtils.getResourceId("wy_click_again_delay_duration", "integer")));
+                    SdkUtils.getInteger(SdkUtils.getResourceId("wy_click_again_delay_duration", "integer")));
         }
     }
 
@@ -420,7 +420,7 @@ public class FloatingMagnetView extends FrameLayout {
                     }
                 });
             }
-        }, SdkUtils.getInteger2(SdkUtils.getResourceId("wy_hide_float_ball_delay", "integer")));
+        }, SdkUtils.getInteger(SdkUtils.getResourceId("wy_hide_float_ball_delay", "integer")));
     }
 
     /**
@@ -449,7 +449,7 @@ public class FloatingMagnetView extends FrameLayout {
             // density 3 with 200 px of text, that gives 150 + 200 + 30 = 380 px.
             layoutParams.width = DeviceIdUtil.dp2px(50) + mTextViewRight.getMeasuredWidth() + DeviceIdUtil.dp2px(10);
             layoutParams.height =
-                    (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_normal_height", "dimen"));
+                    (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_normal_height", "dimen"));
             mLinearLy.setLayoutParams(layoutParams);
 
             if (mTextViewRight.getVisibility() == View.GONE) {
@@ -463,7 +463,7 @@ public class FloatingMagnetView extends FrameLayout {
             mIcon.measure(widthMeasureSpec, heightMeasureSpec);
             layoutParams.width = DeviceIdUtil.dp2px(50) + mTextViewLeft.getMeasuredWidth() + DeviceIdUtil.dp2px(10);
             layoutParams.height =
-                    (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_normal_height", "dimen"));
+                    (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_normal_height", "dimen"));
             mLinearLy.setLayoutParams(layoutParams);
 
             // On the right, the widened ball grows leftward from the root's right edge, so the
@@ -575,9 +575,9 @@ public class FloatingMagnetView extends FrameLayout {
 
                     ViewGroup.LayoutParams layoutParams = mLinearLy.getLayoutParams();
                     layoutParams.width =
-                            (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_normal_width", "dimen"));
+                            (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_normal_width", "dimen"));
                     layoutParams.height =
-                            (int) SdkUtils.getDimension2(SdkUtils.getResourceId("wy_float_ball_normal_height", "dimen"));
+                            (int) SdkUtils.getDimension(SdkUtils.getResourceId("wy_float_ball_normal_height", "dimen"));
                     mLinearLy.setLayoutParams(layoutParams);
 
                     // Centres the ball under the finger. Y is clamped to the display: with height

@@ -506,7 +506,7 @@ public class WyGame {
             DeviceIdUtil.recordForegroundTime("", "" + System.currentTimeMillis());
             FloatingMagnetView.removeFloatBallSidebar();
         }
-        InitUtil.getsInstance().initOnStop();
+        InitUtil.getInstance().initOnStop();
         FusionUtil.getInstance().fusionOnStop(activity);
 
     }
@@ -524,7 +524,7 @@ public class WyGame {
             DeviceIdUtil.recordForegroundTime(String.valueOf(System.currentTimeMillis()), "");
             isForeground = true;
         }
-        InitUtil.getsInstance().initOnResume(activity);
+        InitUtil.getInstance().initOnResume(activity);
         WyGameHandler.onResume(activity, WyGameHandler.resumeState);
 
     }
@@ -551,7 +551,7 @@ public class WyGame {
 
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         LogUtil.log("onRequestPermissionsResult:" + "requestCode:" + requestCode);
-        InitUtil.getsInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        InitUtil.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         FusionUtil.getInstance().fusionOnRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -18,7 +18,7 @@ public class InitUtil {
     /** 悬浮球应当显示（侧边栏打开时为 false） */
     public static boolean isShowFloatBall = true;
 
-    public static InitUtil getsInstance() {
+    public static InitUtil getInstance() {
         if (sInstance == null) {
             synchronized (InitUtil.class) {
                 if (sInstance == null) {

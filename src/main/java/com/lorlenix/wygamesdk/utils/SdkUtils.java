@@ -56,11 +56,11 @@ public class SdkUtils {
         return getContext().getResources().getString(id);
     }
 
-    public static int getInteger2(int id) {
+    public static int getInteger(int id) {
         return getContext().getResources().getInteger(id);
     }
 
-    public static float getDimension2(int id) {
+    public static float getDimension(int id) {
         return getContext().getResources().getDimension(id);
     }
 

@@ -116,7 +116,7 @@ public class FloatBallJobTest {
         assertTrue(main.getLayoutParams().width > px("wy_float_ball_normal_width"));
 
         // past the hide delay the ball still shows the text
-        Thread.sleep(SdkUtils.getInteger2(SdkUtils.getResourceId("wy_hide_float_ball_delay", "integer")) + 500);
+        Thread.sleep(SdkUtils.getInteger(SdkUtils.getResourceId("wy_hide_float_ball_delay", "integer")) + 500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, text.getVisibility());
         assertNotEquals(px("wy_float_ball_hide_width"), main.getLayoutParams().width);

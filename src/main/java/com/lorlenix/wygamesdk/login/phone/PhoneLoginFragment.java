@@ -133,15 +133,15 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         getCodeButton.setEnabled(false);
         getCodeButton.setTextColor(Color.BLACK);
         getCodeButton.setBackgroundColor(Color.WHITE);
-        getCodeButton.setText(SdkUtils.getInteger2(
+        getCodeButton.setText(SdkUtils.getInteger(
                 SdkUtils.getResourceId("wy_sms_count_down", "integer")) + "");
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getCodeButton.getLayoutParams();
         // The original width is read before it is overwritten, so onFinish can restore it.
         int originalWidth = params.width;
-        params.width = (int) SdkUtils.getDimension2(
+        params.width = (int) SdkUtils.getDimension(
                 SdkUtils.getResourceId("wy_btn_count_down_width", "dimen"));
         getCodeButton.requestLayout();
-        countDownTimer = new CountDownTimer(SdkUtils.getInteger2(
+        countDownTimer = new CountDownTimer(SdkUtils.getInteger(
                 SdkUtils.getResourceId("wy_sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

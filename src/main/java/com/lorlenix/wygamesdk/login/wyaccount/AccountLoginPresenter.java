@@ -305,7 +305,7 @@ public class AccountLoginPresenter implements LoginPresenterContract {
             view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_please_enter_correct_account", "string")));
         }else if (TextUtils.isEmpty(password)){
             view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_please_enter_the_pwd", "string")));
-        }else if(password.length()<SdkUtils.getInteger2(SdkUtils.getResourceId("wy_pwd_min_length", "integer"))){
+        }else if(password.length()<SdkUtils.getInteger(SdkUtils.getResourceId("wy_pwd_min_length", "integer"))){
             view.showMsg(SdkUtils.getStringById(SdkUtils.getResourceId("wy_pwd_length", "string")));
         }else {
             view.onInputValid();
