@@ -520,7 +520,7 @@ public class WyGame {
         // This pairs with onStop: when the app comes back from the background, it resubscribes,
         // records the return time and sets isForeground again.
         if (!isForeground) {
-            WyMqttService.getInstance().subUnTopic();
+            WyMqttService.getInstance().resubscribe();
             DeviceIdUtil.recordForegroundTime(String.valueOf(System.currentTimeMillis()), "");
             isForeground = true;
         }

@@ -289,7 +289,7 @@ public class WyGameHandler {
         LoginViewDialogFrame.close();
         OneClickUtils.getInstance().dismissProgressDialog();
         showFloatBall();
-        WyMqttService.getInstance().subUnTopic();
+        WyMqttService.getInstance().resubscribe();
     }
 
     public static void switchAccount() {

@@ -89,7 +89,7 @@ public class Api {
                                         resultLoginBody.getUser().getPassword(), resultLoginBody.getUser().getToken(),
                                         SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")), "");
 
-                                WyMqttService.isSub(resultLoginBody);
+                                WyMqttService.subscribeIfRequested(resultLoginBody);
                                 if (WyGame.sIResultFusionSdkLogin != null) {
                                     WyGame.sIResultFusionSdkLogin.onSuccess(loginInfo);
                                 }

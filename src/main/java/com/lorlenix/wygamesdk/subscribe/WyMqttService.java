@@ -62,7 +62,7 @@ public class WyMqttService {
     /**
      * 登录回复带 subscribe 动作时，为回复中的用户订阅消息
      */
-    public static void isSub(ResultLoginBody body) {
+    public static void subscribeIfRequested(ResultLoginBody body) {
         if (body == null || body.getActions() == null || body.getUser() == null) {
             return;
         }
@@ -78,7 +78,7 @@ public class WyMqttService {
     /**
      * （重新）订阅当前登录用户：需要订阅且尚未订阅该用户时才发起
      */
-    public void subUnTopic() {
+    public void resubscribe() {
         if (!AppConfig.hasSubscribe || TextUtils.isEmpty(AppConfig.uid) || isSubscribed(AppConfig.uid)) {
             return;
         }
