@@ -184,7 +184,7 @@ public class WyGame {
         // looper; after the fourth attempt without an OAID it proceeds anyway. connectTimes is
         // static and only reset on that forced path, so a successful OAID check leaves the count
         // where it was.
-        if (Build.VERSION.SDK_INT >= 29 && (
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (
                 !WyApplication.isSupportOaid() || TextUtils.isEmpty(WyApplication.getOaid()))) {
             connectTimes++;
             if (connectTimes > 3) {
@@ -229,7 +229,7 @@ public class WyGame {
         // Same OAID wait as the other init: up to three delayed retries of 500 ms, roughly 1.5 s,
         // then init runs without an OAID. Both overloads share connectTimes, so mixing them shares
         // one retry budget.
-        if (Build.VERSION.SDK_INT >= 29 && (
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (
                 !WyApplication.isSupportOaid() || TextUtils.isEmpty(WyApplication.getOaid()))) {
             connectTimes++;
             if (connectTimes > 3) {

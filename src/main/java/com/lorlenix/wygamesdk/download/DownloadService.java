@@ -80,7 +80,7 @@ public class DownloadService extends Service {
         if (apkFile.exists()) {
             Intent install = new Intent(Intent.ACTION_VIEW);
             Uri apkUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致，参数3 共享的文件
                 String authority = SdkUtils.getContext().getPackageName() + ".fileprovider";
                 apkUri = FileProvider.getUriForFile(SdkUtils.getContext(), authority, apkFile);

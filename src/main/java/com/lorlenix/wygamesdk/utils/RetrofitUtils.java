@@ -130,7 +130,7 @@ public class RetrofitUtils {
         // Only API 19 and below take this branch. CompatSSLSocketFactory is given the delegating
         // trust manager, and the hostname verifier passes straight to the platform default
         // verifier.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             client = client.newBuilder().sslSocketFactory(new CompatSSLSocketFactory(trustAllCert), trustAllCert).hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
