@@ -67,8 +67,8 @@ public class Api {
         ReqLoginOauthUserExtend reqLoginOauthUserExtend = new ReqLoginOauthUserExtend("", "", "", "");
         ReqLoginOauthUser reqLoginOauthUser = new ReqLoginOauthUser(openId, accessToken, reqLoginOauthUserExtend);
         ReqLoginOauth reqLoginOauth = new ReqLoginOauth(reqLoginOauthApp, reqLoginOauthUser, platform);
-        String param = DeviceInfoUtil.getInstance().buildLoginParam("", "", "", "", "0", "", "", "", "", reqLoginOauth);
-        RetrofitUtils.getInstance().login(param, "0", new WyObserver<ResponseBody>() {
+        String param = DeviceInfoUtil.getInstance().buildLoginParam("", "", "", "", SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")), "", "", "", "", reqLoginOauth);
+        RetrofitUtils.getInstance().login(param, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")), new WyObserver<ResponseBody>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -305,7 +305,7 @@ public class Api {
      */
     public void visitorLogin(final Activity activity) {
         if (isFirstLogin()) {
-            visitorLoginApi(activity, null, "0");
+            visitorLoginApi(activity, null, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")));
         } else {
             List<AccountInfo> loggedinAccountList = getLoggedinAccountList();
             AccountInfo visitorAccount = null;
@@ -321,10 +321,10 @@ public class Api {
                     String loginTypeToken = SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_check_token", "string"));
                     visitorLoginApi(activity, visitorAccount, loginTypeToken);
                 } else {
-                    visitorLoginApi(activity, null, "0");
+                    visitorLoginApi(activity, null, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")));
                 }
             } else {
-                visitorLoginApi(activity, null, "0");
+                visitorLoginApi(activity, null, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")));
             }
         }
     }

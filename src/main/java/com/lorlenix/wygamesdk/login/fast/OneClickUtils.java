@@ -90,11 +90,10 @@ public class OneClickUtils {
         AppConfig.token = res.getUser().getToken();
         String name = res.getUser().getName();
         String pwd = res.getUser().getPassword();
-        String pic_url = "";
-        String loginType = "6";
         // The password is encrypted before it reaches AccountCache. The token is stored as
         // received.
-        saveAccount(res.getUser().getId(), name, CryptoUtil.encrypt(pwd), res.getUser().getToken(), loginType, pic_url);
+        saveAccount(res.getUser().getId(), name, CryptoUtil.encrypt(pwd), res.getUser().getToken(),
+                SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_fast", "string")), "");
         handleLoginActions(info, res);
     }
 
