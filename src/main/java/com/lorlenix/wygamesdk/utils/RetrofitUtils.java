@@ -76,11 +76,11 @@ public class RetrofitUtils {
     private RequestService mService;
 
     /**
-     * Despite its name, this trust manager accepts nothing by itself: both checks are handed on to
+     * This trust manager accepts nothing by itself: both checks are handed on to
      * the platform default manager, which throws CertificateException when a chain does not
      * validate.
      */
-    final X509TrustManager trustAllCert = new X509TrustManager() {
+    final X509TrustManager delegatingTrustManager = new X509TrustManager() {
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             platformTrustManager().checkClientTrusted(chain, authType);
@@ -131,10 +131,10 @@ public class RetrofitUtils {
         // trust manager, and the hostname verifier passes straight to the platform default
         // verifier.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            client = client.newBuilder().sslSocketFactory(new CompatSSLSocketFactory(trustAllCert), trustAllCert).hostnameVerifier(new HostnameVerifier() {
+            client = client.newBuilder().sslSocketFactory(new CompatSSLSocketFactory(delegatingTrustManager), delegatingTrustManager).hostnameVerifier(new HostnameVerifier() {
                 @Override
-                public boolean verify(String s, SSLSession sslSession) {
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                public boolean verify(String hostname, SSLSession sslSession) {
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                 }
             }).build();
         }
@@ -159,7 +159,7 @@ public class RetrofitUtils {
     private String encoderJson(String body) {
         String bodyData = "";
         try {
-            bodyData = URLEncoder.encode(body, "UTF-8");;
+            bodyData = URLEncoder.encode(body, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
