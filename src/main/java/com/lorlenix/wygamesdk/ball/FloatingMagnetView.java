@@ -113,24 +113,23 @@ public class FloatingMagnetView extends FrameLayout {
     /**
      * 获取悬浮球图片地址
      *
-     * @param confValue:    配置项的key
+     * @param configKey:    配置项的key
      * @param defaultValue: 默认地址
      * @return 图片地址
      */
-    private String getImgUrl(String confValue, String defaultValue) {
-        // A non-empty default always wins. Otherwise the config entry under confValue is used, and
+    private String getImgUrl(String configKey, String defaultValue) {
+        // A non-empty default always wins. Otherwise the config entry under configKey is used, and
         // if both are empty the result is "". For example, ("k", "") with config k="a.png" returns
         // "a.png".
         String result;
-        String ret = defaultValue;
-        if (TextUtils.isEmpty(ret)) {
-            if (!TextUtils.isEmpty(ConfigManager.getInstance().getString(confValue))) {
-                result = ConfigManager.getInstance().getString(confValue);
+        if (TextUtils.isEmpty(defaultValue)) {
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getString(configKey))) {
+                result = ConfigManager.getInstance().getString(configKey);
             } else {
                 result = "";
             }
         } else {
-            result = ret;
+            result = defaultValue;
         }
         return result;
     }
@@ -267,9 +266,7 @@ public class FloatingMagnetView extends FrameLayout {
                 return;
             }
         }
-        String stringById =
-                SdkUtils.getStringById(SdkUtils.getResourceId("wy_create_center_fail", "string"));
-        ToastUtils.showShortToast(stringById);
+        ToastUtils.showShortToast(SdkUtils.getStringById(SdkUtils.getResourceId("wy_create_center_fail", "string")));
     }
 
     /**
@@ -368,7 +365,7 @@ public class FloatingMagnetView extends FrameLayout {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // 是否允许返回操作
-        if (FloatBallSidebarFrameLayout.isBackEnable == false) {
+        if (!FloatBallSidebarFrameLayout.isBackEnable) {
             // 获取横竖屏状态
             int orientation = getResources().getConfiguration().orientation;
             // Only when back is not enabled and the ball is on the left in landscape is the ball
@@ -512,21 +509,16 @@ public class FloatingMagnetView extends FrameLayout {
                 // The dot is only revealed from INVISIBLE, and it is positioned at the ball's
                 // current top-right corner.
                 if (rightRedView.getVisibility() == View.INVISIBLE) {
-                    DeviceIdUtil.dp2px(AppConfig.redDotOffsetX);
-                    float v = mLinearLy.getX();
-                    float v1 = mLinearLy.getY();
-                    rightRedView.setX(v + mLinearLy.getWidth() - DeviceIdUtil.dp2px(AppConfig.redDotOffsetX));
-                    rightRedView.setY(v1 - rightRedView.getHeight() + DeviceIdUtil.dp2px(AppConfig.redDotOffsetY));
+                    rightRedView.setX(mLinearLy.getX() + mLinearLy.getWidth() - DeviceIdUtil.dp2px(AppConfig.redDotOffsetX));
+                    rightRedView.setY(mLinearLy.getY() - rightRedView.getHeight() + DeviceIdUtil.dp2px(AppConfig.redDotOffsetY));
                     rightRedView.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (leftRedView.getVisibility() == View.INVISIBLE) {
-                    float v = mLinearLy.getX();
-                    float v1 = mLinearLy.getY();
                     // The left dot is placed at the ball's top-left corner, shifted by the
                     // configured offsets.
-                    leftRedView.setX(v - leftRedView.getWidth() + DeviceIdUtil.dp2px(AppConfig.redDotOffsetX));
-                    leftRedView.setY(v1 - leftRedView.getHeight() + DeviceIdUtil.dp2px(AppConfig.redDotOffsetY));
+                    leftRedView.setX(mLinearLy.getX() - leftRedView.getWidth() + DeviceIdUtil.dp2px(AppConfig.redDotOffsetX));
+                    leftRedView.setY(mLinearLy.getY() - leftRedView.getHeight() + DeviceIdUtil.dp2px(AppConfig.redDotOffsetY));
                     leftRedView.setVisibility(View.VISIBLE);
                 }
             }
@@ -598,14 +590,14 @@ public class FloatingMagnetView extends FrameLayout {
                 //抬起事件
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    int uX = (int) event.getRawX();
-                    int uY = (int) event.getRawY();
+                    int upRawX = (int) event.getRawX();
+                    int upRawY = (int) event.getRawY();
                     // It counts as a tap only if the finger was lifted within the system touch slop
                     // on both axes. Either way, and after a cancelled gesture too, the ball then
                     // snaps to a side.
-                    if (action == MotionEvent.ACTION_UP && Math.abs(uX - mDownRawX) < ViewConfiguration.get(SdkUtils.getContext())
+                    if (action == MotionEvent.ACTION_UP && Math.abs(upRawX - mDownRawX) < ViewConfiguration.get(SdkUtils.getContext())
                             .getScaledTouchSlop()
-                            && Math.abs(uY - mDownRawY) < ViewConfiguration.get(SdkUtils.getContext())
+                            && Math.abs(upRawY - mDownRawY) < ViewConfiguration.get(SdkUtils.getContext())
                             .getScaledTouchSlop()) {
                         //处理点击事件
                         dealClickEvent();
@@ -636,15 +628,15 @@ public class FloatingMagnetView extends FrameLayout {
                     break;
                 //移动事件
                 case MotionEvent.ACTION_MOVE:
-                    int mX = (int) event.getRawX();
-                    int mY = (int) event.getRawY();
+                    int moveRawX = (int) event.getRawX();
+                    int moveRawY = (int) event.getRawY();
                     // 移动
-                    mSetX = mX - mLinearLy.getWidth() / 2;
-                    mSetY = mY - mLinearLy.getHeight() / 2;
-                    if (mY < mLinearLy.getHeight() / 2) {
+                    mSetX = moveRawX - mLinearLy.getWidth() / 2;
+                    mSetY = moveRawY - mLinearLy.getHeight() / 2;
+                    if (moveRawY < mLinearLy.getHeight() / 2) {
                         mSetY = 0;
                     }
-                    if (mY > (DeviceIdUtil.getDisplayHeight() - mLinearLy.getHeight())) {
+                    if (moveRawY > (DeviceIdUtil.getDisplayHeight() - mLinearLy.getHeight())) {
                         mSetY = DeviceIdUtil.getDisplayHeight() - mLinearLy.getHeight();
                     }
                     mLinearLy.setX(mSetX);
