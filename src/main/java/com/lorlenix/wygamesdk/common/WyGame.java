@@ -120,13 +120,13 @@ public class WyGame {
      * @param activity
      * @param positionId
      * @param adType
-     * @param adCode
+     * @param showAdsListener
      */
-    public static void wyShowAds(Activity activity, String positionId, String adType, IResult<String> adCode){
+    public static void wyShowAds(Activity activity, String positionId, String adType, IResult<String> showAdsListener){
         LogUtil.log("wyShowAds adType:" +adType);
         // The listener is stored before validation so that bad arguments can still be reported
         // through it with onFail.
-        sShowAdsListener=adCode;
+        sShowAdsListener=showAdsListener;
         if (null == activity || TextUtils.isEmpty(positionId)) {
             if(sShowAdsListener!=null) {
                 sShowAdsListener.onFail("广告接口传入参数异常");
@@ -166,7 +166,7 @@ public class WyGame {
      * @param activity
      */
     public static void init(String appId, String appKey, @NonNull Activity activity,
-                            IResult<String> sInitListener) {
+                            IResult<String> initListener) {
         // onCreate must run before init; a missing call is reported by toast and log and init does
         // nothing.
         if (!isOnCreate) {
@@ -179,7 +179,7 @@ public class WyGame {
             return;
         }
         LogUtil.log("init: "+activity.toString());
-        sIResultInit = sInitListener;
+        sIResultInit = initListener;
         // On API 29+ with no OAID yet, init is retried every 500 ms on the calling thread's
         // looper; after the fourth attempt without an OAID it proceeds anyway. connectTimes is
         // static and only reset on that forced path, so a successful OAID check leaves the count
@@ -197,7 +197,7 @@ public class WyGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        WyGame.init(appId, appKey, activity, sInitListener);
+                        WyGame.init(appId, appKey, activity, initListener);
                     }
                 }, 500);
             }
@@ -214,7 +214,7 @@ public class WyGame {
      * @param isFormalVersion
      */
     public static void init(String appId, String appKey, @NonNull Activity activity,boolean isFormalVersion,
-                            IResult<String> sInitListener) {
+                            IResult<String> initListener) {
         if (!isOnCreate) {
             ToastUtils.showLongToast("接入错误，WyGame.onCreate()方法未调用");
             LogUtil.log("接入错误，WyGame.onCreate()方法未调用");
@@ -225,7 +225,7 @@ public class WyGame {
             return;
         }
         LogUtil.log("init: "+activity.toString());
-        sIResultInit = sInitListener;
+        sIResultInit = initListener;
         // Same OAID wait as the other init: up to three delayed retries of 500 ms, roughly 1.5 s,
         // then init runs without an OAID. Both overloads share connectTimes, so mixing them shares
         // one retry budget.
@@ -239,7 +239,7 @@ public class WyGame {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        WyGame.init(appId, appKey, activity, isFormalVersion,sInitListener);
+                        WyGame.init(appId, appKey, activity, isFormalVersion,initListener);
                     }
                 }, 500);
             }
@@ -270,9 +270,9 @@ public class WyGame {
     /**
      * 登录注册的监听
      */
-    public static void setRegisterAccountListener(RegisterAccountListener registerAccountListenerTemp) {
+    public static void setRegisterAccountListener(RegisterAccountListener registerAccountListener) {
         LogUtil.log("setRegisterAccountListener");
-        sRegisterAccountListener = registerAccountListenerTemp;
+        sRegisterAccountListener = registerAccountListener;
     }
 
     /**

@@ -28,13 +28,12 @@ public abstract class WyObserver<T> implements Observer<T> {
         this.data = "";
     }
 
-    public WyObserver(String str) {
+    public WyObserver(String loadingText) {
         this.data = "";
         // Channel "3" never shows the loading dialog; the other callbacks still call stop.
         if (!FusionUtil.getInstance().channelNum.equals("3")) {
-            String str2 = str;
-            if (TextUtils.isEmpty(str)) {
-                str2 = SdkUtils.getStringById(SdkUtils.getResourceId("wy_loading_dialog_loading", "string"));
+            if (TextUtils.isEmpty(loadingText)) {
+                loadingText = SdkUtils.getStringById(SdkUtils.getResourceId("wy_loading_dialog_loading", "string"));
             }
             // Prefer the top activity, otherwise fall back to the game's activity
             Activity activity;
@@ -49,7 +48,7 @@ public abstract class WyObserver<T> implements Observer<T> {
             if (activity == null) {
                 return;
             }
-            LoadingUtil.getInstance().show(activity, "", str2);
+            LoadingUtil.getInstance().show(activity, "", loadingText);
         }
     }
 

@@ -63,8 +63,8 @@ public class OneClickUtils {
     private void notifyLoginSuccess(AccountInfo info) {
         // 调用登录成功回调
         if (WyGameHandler.sLoginCallBack != null) {
-            LoginInfo loginInfos = new LoginInfo(info.getUid(), info.getToken());
-            WyGameHandler.sLoginCallBack.onSuccess(loginInfos);
+            LoginInfo loginInfo = new LoginInfo(info.getUid(), info.getToken());
+            WyGameHandler.sLoginCallBack.onSuccess(loginInfo);
         }
     }
 
@@ -178,7 +178,6 @@ public class OneClickUtils {
 
     //一键登录接口返回字段处理
     public void handleLoginActions(AccountInfo info, ResultLoginBody res) {
-        String actionTypeStr = "";
         String actionStr = "";
         boolean subscribed = false;
 
@@ -220,8 +219,7 @@ public class OneClickUtils {
             }
         }
         //mobile real_name mobile&real_name mobile_must real_name_must mobile_must&real_name_must mobile&real_name_must mobile_must&real_name
-        actionTypeStr = actionStr;
-        // isSubscribed is overwritten on every login. With no "subscribe" action it resets to
+        // hasSubscribe is overwritten on every login. With no "subscribe" action it resets to
         // false.
         AppConfig.hasSubscribe = subscribed;
         //调用登录成功回调
@@ -229,8 +227,8 @@ public class OneClickUtils {
             notifyLoginSuccess(info);
         }
 
-        if (!actionTypeStr.equals("")) {
-            switch (actionTypeStr) {
+        if (!actionStr.equals("")) {
+            switch (actionStr) {
                 case "mobile":
                     if (ConfigManager.getInstance().getBoolean(SdkUtils.getStringById(SdkUtils.getResourceId("wy_key_no_remind_again", "string")), false)) {
                         long noRemindAgainTime = ConfigManager.getInstance().getLong("key_no_remind_again_time");
@@ -239,7 +237,7 @@ public class OneClickUtils {
                             break;
                         }
                     }
-                    openBindPhoneFragment(info, actionTypeStr);
+                    openBindPhoneFragment(info, actionStr);
                     break;
 
                 case "real_name":
@@ -260,7 +258,7 @@ public class OneClickUtils {
                             break;
                         }
                     }
-                    openBindPhoneFragment(info, actionTypeStr);
+                    openBindPhoneFragment(info, actionStr);
                     break;
                 //强制弹出实名
                 case "mobile&real_name_must":
@@ -272,12 +270,12 @@ public class OneClickUtils {
                             break;
                         }
                     }
-                    openBindPhoneFragment(info, actionTypeStr);
+                    openBindPhoneFragment(info, actionStr);
                     break;
                 case "mobile_must":
                 case "mobile_must&real_name":
                 case "mobile_must&real_name_must":
-                    openBindPhoneFragment(info, actionTypeStr);
+                    openBindPhoneFragment(info, actionStr);
                     break;
 
                 default:
@@ -302,18 +300,18 @@ public class OneClickUtils {
 
     public void openRealNameFragment(AccountInfo info, boolean isMust) {
         // 打开实名认证界面
-        Fragment realNameHideFragment = new RealNameFragment();
+        Fragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
 
         // The account info and the forced flag are passed under resource-string keys, so
         // RealNameFragment must read them with the same keys.
         bundle.putParcelable(SdkUtils.getStringById(SdkUtils.getResourceId("wy_key_account_info", "string")), info);
         bundle.putBoolean(SdkUtils.getStringById(SdkUtils.getResourceId("wy_is_coerce", "string")), isMust);
-        realNameHideFragment.setArguments(bundle);
+        realNameFragment.setArguments(bundle);
         // Without a host fragment there is no container for the real-name page, so login is
         // reported as successful straight away.
         if (hostFragment != null) {
-            FragmentUtil.addFragment(hostFragment.getChildFragmentManager(), realNameHideFragment, SdkUtils.getResourceId("wy_content_fl", "id"));
+            FragmentUtil.addFragment(hostFragment.getChildFragmentManager(), realNameFragment, SdkUtils.getResourceId("wy_content_fl", "id"));
         } else {
             WyGameHandler.onLoginResult(true, info, "");
         }
@@ -323,7 +321,7 @@ public class OneClickUtils {
         tokenCallback = callback;
         tokenListener = new TokenResultListener() {
             @Override
-            public void onTokenFailed(String s) {
+            public void onTokenFailed(String result) {
                 // The token callback is single-use. It is nulled after firing, so only the first
                 // success or failure after initOneClickAuth reaches the caller.
                 if (tokenCallback != null) {
@@ -341,16 +339,16 @@ public class OneClickUtils {
                 // Any failure text that does not contain the cancel phrase marks fast login as
                 // unavailable for the rest of the session, so a user backing out of the page does
                 // not disable it.
-                if (!s.contains("取消登录")) {
+                if (!result.contains("取消登录")) {
                     WyGameHandler.isFastLoginAvailable = false;
                     // The failure payload is split on the quote-comma boundary between JSON
                     // fields, and only the fragment holding "msg" is shown. Because showFailTip is
                     // cleared after the first toast, at most one failure toast appears per
                     // startOneClickLogin call.
-                    String[] arrr = s.split("\",");
-                    for (String s1 : arrr) {
-                        if (s1.contains("msg") && showFailTip) {
-                            ToastUtils.showShortToast(s1 + "，" + SdkUtils.getStringById(SdkUtils.getResourceId("wy_fast_login_fail_hide", "string")));
+                    String[] fields = result.split("\",");
+                    for (String field : fields) {
+                        if (field.contains("msg") && showFailTip) {
+                            ToastUtils.showShortToast(field + "，" + SdkUtils.getStringById(SdkUtils.getResourceId("wy_fast_login_fail_hide", "string")));
                             showFailTip = false;
                         }
                     }
@@ -360,7 +358,7 @@ public class OneClickUtils {
             }
 
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String result) {
                 if (tokenCallback != null) {
                     tokenCallback.onSuccess("");
                     tokenCallback = null;
@@ -369,7 +367,7 @@ public class OneClickUtils {
                 dismissProgressDialog();
                 WyGameHandler.isFastLoginAvailable = true;
                 try {
-                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(result);
                     String resultCode = tokenRet.getCode();
                     // Each result code is compared to a fixed literal. Any code other than these
                     // two leaves loginPending unchanged and sends no login request, but
@@ -498,8 +496,8 @@ public class OneClickUtils {
                                         if (res.getUser().getCreated().equals("1")) {
                                             FusionUtil.getInstance().fusionRegister("oneclick", res.getUser().getId());
                                             if (WyGame.sRegisterAccountListener != null) {
-                                                LoginInfo loginInfos = new LoginInfo(res.getUser().getId(), res.getUser().getToken());
-                                                WyGame.sRegisterAccountListener.onRegister(loginInfos);
+                                                LoginInfo loginInfo = new LoginInfo(res.getUser().getId(), res.getUser().getToken());
+                                                WyGame.sRegisterAccountListener.onRegister(loginInfo);
                                             }
                                         }
                                         AccountInfo info = new AccountInfo(res.getUser().getId(), res.getUser().getName(), res.getUser().getPassword(),

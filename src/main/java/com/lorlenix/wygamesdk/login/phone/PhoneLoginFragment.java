@@ -40,8 +40,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
     private CountDownTimer countDownTimer;
 
     public static PhoneLoginFragment newInstance() {
-        PhoneLoginFragment fragment = new PhoneLoginFragment();
-        return fragment;
+        return new PhoneLoginFragment();
     }
 
     /**

@@ -21,7 +21,7 @@ public interface PhoneLoginView extends BaseView<PhoneLoginPresenter> {
     /**
      * 登录成功后的处理
      */
-    void onLoginSuccess(boolean isConsion, AccountInfo accountInfo, String action);
+    void onLoginSuccess(boolean hasSubscribe, AccountInfo accountInfo, String action);
 
     /**
      * 验证码发送成功后，开始倒计时

@@ -32,9 +32,9 @@ public class AccountLoginPresenter implements LoginPresenterContract {
     private LoginViewContract view;
     private LoginRepository model;
 
-    public AccountLoginPresenter(LoginViewContract v, LoginRepository m) {
-        view = v;
-        model = m;
+    public AccountLoginPresenter(LoginViewContract view, LoginRepository model) {
+        this.view = view;
+        this.model = model;
         // Registers itself with the view at construction, so the view can call back before any
         // other setup runs.
         view.setPresenter(this);
@@ -181,21 +181,21 @@ public class AccountLoginPresenter implements LoginPresenterContract {
         // Builds one key from the server actions: "mobile" or "mobile_must", then "real_name" or
         // "real_name_must", joined by "&" when both appear, e.g. "mobile_must&real_name".
         List<ResulLoginActions> actions = body.getActions();
-        String needActons = "";
-        boolean haveSub=false;
+        String actionKey = "";
+        boolean hasSubscribe=false;
         if (actions != null && actions.size() > 0){
-            String needAction = "";
+            String mobile = "";
             String realName = "";
             for (ResulLoginActions action : actions) {
                 // Each action also passes through the type checks below, so a "subscribe" action
                 // can still match them.
                 if (action.getType().equals("subscribe")){
-                    haveSub = true;
+                    hasSubscribe = true;
                 }
                 if (action.getType().equals("mobile")) {
-                    needAction = "mobile";
+                    mobile = "mobile";
                     if (action.getForce().equals("1")){
-                        needAction = "mobile_must";
+                        mobile = "mobile_must";
                     }
                 }else if (action.getType().equals("real_name")){
                     realName = "real_name";
@@ -205,23 +205,23 @@ public class AccountLoginPresenter implements LoginPresenterContract {
                 }
                 // The key is rebuilt on every iteration from the latest values, so a later action
                 // of the same type overrides an earlier one.
-                if (!needAction.equals("") && !realName.equals("")){
-                    needActons = needAction + "&" +realName;
-                }else if (!needAction.equals("") || !realName.equals("")){
-                    needActons = needAction + realName;
+                if (!mobile.equals("") && !realName.equals("")){
+                    actionKey = mobile + "&" +realName;
+                }else if (!mobile.equals("") || !realName.equals("")){
+                    actionKey = mobile + realName;
                 }
             }
         }
         // Set on every login, so a login without a subscribe action clears a flag left over from
         // an earlier one.
-        AppConfig.hasSubscribe = haveSub;
+        AppConfig.hasSubscribe = hasSubscribe;
         //登录成功
         if (WyGameHandler.notifyOnLogin){
             notifyLoginSuccess(accountInfo);
         }
-        if (!needActons.equals("")){
+        if (!actionKey.equals("")){
             view.hideLoading();
-            switch (needActons){
+            switch (actionKey){
                 case "mobile"://显示验证绑定页面
                     // Optional binding is shown unless "no remind again" is set and less than 24
                     // hours have passed since it was saved (24 * 3600000 ms = 86,400,000 ms).

@@ -360,25 +360,25 @@ public class ReqInitExtend {
      */
     @Override
     public String toString() {
-        String str = "";
+        String channelInfo = "";
         // A switch on a String requires channelNum to be non-null, unlike the setters, which
-        // handle null. Channel "3" and any unlisted value add no extra lines, so str stays "".
+        // handle null. Channel "3" and any unlisted value add no extra lines, so channelInfo stays "".
         switch (FusionUtil.getInstance().channelNum) {
             case "1":
-                str = "\n\n gdt_uid='" + AppConfig.gdtUid + "'\n\n gdt_appkey='" + AppConfig.gdtAppKey + "'";
+                channelInfo = "\n\n gdt_uid='" + AppConfig.gdtUid + "'\n\n gdt_appkey='" + AppConfig.gdtAppKey + "'";
                 break;
             case "2":
-                str = "\n\n tt_app_id='" + AppConfig.ttAppId + "'\n\n tt_channel_id='" + AppConfig.ttChannelId + "'";
+                channelInfo = "\n\n tt_app_id='" + AppConfig.ttAppId + "'\n\n tt_channel_id='" + AppConfig.ttChannelId + "'";
                 break;
             case "4":
-                str = "\n\n bd_app_id='" + AppConfig.bdAppId + "'\n\n bd_app_key='" + AppConfig.bdAppKey + "'";
+                channelInfo = "\n\n bd_app_id='" + AppConfig.bdAppId + "'\n\n bd_app_key='" + AppConfig.bdAppKey + "'";
                 break;
             case "5":
-                str = "\n\n uc_app_id='" + AppConfig.ucAppId + "'\n\n uc_app_name='" + AppConfig.ucAppName + "'\n\n uc_channel_id='" + AppConfig.ucChannelId + "'";
+                channelInfo = "\n\n uc_app_id='" + AppConfig.ucAppId + "'\n\n uc_app_name='" + AppConfig.ucAppName + "'\n\n uc_channel_id='" + AppConfig.ucChannelId + "'";
                 break;
             case "6":
                 // Channel "6" lists five generic parameters instead of named ids.
-                str = "\n\n parameter_one='" + AppConfig.parameterOne + "'\n\n parameter_two='" + AppConfig.parameterTwo + "'\n\n parameter_three='" + AppConfig.parameterThree + "'\n\n parameter_four='" + AppConfig.parameterFour + "'\n\n parameter_five='" + AppConfig.parameterFive + "'";
+                channelInfo = "\n\n parameter_one='" + AppConfig.parameterOne + "'\n\n parameter_two='" + AppConfig.parameterTwo + "'\n\n parameter_three='" + AppConfig.parameterThree + "'\n\n parameter_four='" + AppConfig.parameterFour + "'\n\n parameter_five='" + AppConfig.parameterFive + "'";
                 break;
         }
         // The oaid shown here comes from DeviceIdUtil, not from this object's oaid field. For the
@@ -387,7 +387,7 @@ public class ReqInitExtend {
         return "devicesId='" + AppConfig.devicesId + "'\n\n imei='" + imei +"'\n\n imei2='"+imei2+"'\n\n meid='" + meid + "'\n\n adid='" + adid
                 + "'\n\n oaid='" + DeviceIdUtil.getOaid() + "'\n\n oaid2='" + DeviceIdUtil.getOaid2()
                 +"'\n\n mac='"+mac+ "'\n\n model='" + model + "'\n\n screen='"
-                + screen + "'\n\n hardware='" + hardware + "'\n\n cpu_core='" + cpu_core + "'\n\n cpu_arch='" + cpu_arch + "'\n\n osv='" + osv+"'\n\n oneclick='" + AppConfig.oneClick +"' key:'"+!TextUtils.isEmpty(AppConfig.oneClickKey) +"'"+ str;
+                + screen + "'\n\n hardware='" + hardware + "'\n\n cpu_core='" + cpu_core + "'\n\n cpu_arch='" + cpu_arch + "'\n\n osv='" + osv+"'\n\n oneclick='" + AppConfig.oneClick +"' key:'"+!TextUtils.isEmpty(AppConfig.oneClickKey) +"'"+ channelInfo;
 
     }
 

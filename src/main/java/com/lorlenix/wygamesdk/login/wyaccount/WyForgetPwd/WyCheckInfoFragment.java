@@ -29,7 +29,7 @@ public class WyCheckInfoFragment extends BaseFragment implements View.OnClickLis
      * Empty unless the run environment is "test", so the extra test-environment line appears blank
      * elsewhere.
      */
-    private String temp="";
+    private String testEnvInfo="";
 
     private void initViews(View view){
         rootLayout = view.findViewById(SdkUtils.getResourceId("wy_root_ll", "id"));
@@ -42,7 +42,7 @@ public class WyCheckInfoFragment extends BaseFragment implements View.OnClickLis
 
         // runEnv is dereferenced directly and must be non-null by the time this view is built.
         if (AppConfig.runEnv.equals("test")){
-            temp = AppConfig.testEnvInfo;
+            testEnvInfo = AppConfig.testEnvInfo;
         }
         // "packageId" appears twice: first AppConfig.packageId, then the Android application
         // package name.
@@ -57,7 +57,7 @@ public class WyCheckInfoFragment extends BaseFragment implements View.OnClickLis
         + "\n \notherChannelId：" + FusionUtil.getInstance().getOtherChannelId(SdkUtils.getContext())
         + "\n \nwySdkVersion：" + AppConfig.sdkVersion
         + "\n \npackageId：" + SdkUtils.getContext().getPackageName()
-        + "\n \n" + temp
+        + "\n \n" + testEnvInfo
         + "\n \n" + StringUtil.format(DeviceInfoUtil.getInstance().getDeviceInfo().toString())
         );
         ViewThemeUtils.applyTextColor(infoText);
