@@ -67,8 +67,9 @@ public class Api {
         ReqLoginOauthUserExtend reqLoginOauthUserExtend = new ReqLoginOauthUserExtend("", "", "", "");
         ReqLoginOauthUser reqLoginOauthUser = new ReqLoginOauthUser(openId, accessToken, reqLoginOauthUserExtend);
         ReqLoginOauth reqLoginOauth = new ReqLoginOauth(reqLoginOauthApp, reqLoginOauthUser, platform);
-        String param = DeviceInfoUtil.getInstance().buildLoginParam("", "", "", "", SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")), "", "", "", "", reqLoginOauth);
-        RetrofitUtils.getInstance().login(param, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")), new WyObserver<ResponseBody>() {
+        String loginType = SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string"));
+        String param = DeviceInfoUtil.getInstance().buildLoginParam("", "", "", "", loginType, "", "", "", "", reqLoginOauth);
+        RetrofitUtils.getInstance().login(param, loginType, new WyObserver<ResponseBody>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -304,27 +305,28 @@ public class Api {
      * 游客登录(第一次进入游戏时调用)
      */
     public void visitorLogin(final Activity activity) {
+        String loginTypeVisitor = SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string"));
         if (isFirstLogin()) {
-            visitorLoginApi(activity, null, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")));
+            visitorLoginApi(activity, null, loginTypeVisitor);
         } else {
             List<AccountInfo> loggedinAccountList = getLoggedinAccountList();
             AccountInfo visitorAccount = null;
             if(loggedinAccountList!=null&&loggedinAccountList.size()>0){
                 for (AccountInfo item : loggedinAccountList) {
-                    if (item.getLoginType().equals(SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")))) {
+                    if (item.getLoginType().equals(loginTypeVisitor)) {
                         visitorAccount = item;
                     }
                 }
             }
             if (visitorAccount != null) {
-                if (visitorAccount.getLoginType().equals(SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")))) {
+                if (visitorAccount.getLoginType().equals(loginTypeVisitor)) {
                     String loginTypeToken = SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_check_token", "string"));
                     visitorLoginApi(activity, visitorAccount, loginTypeToken);
                 } else {
-                    visitorLoginApi(activity, null, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")));
+                    visitorLoginApi(activity, null, loginTypeVisitor);
                 }
             } else {
-                visitorLoginApi(activity, null, SdkUtils.getStringById(SdkUtils.getResourceId("wy_login_type_visitor", "string")));
+                visitorLoginApi(activity, null, loginTypeVisitor);
             }
         }
     }
